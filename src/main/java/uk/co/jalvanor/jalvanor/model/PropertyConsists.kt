@@ -1,0 +1,6 @@
+package uk.co.jalvanor.jalvanor.model
+
+data class PropertyConsists(
+    var addFeatureTitle: String
+
+)
