@@ -34,8 +34,8 @@ class AdditionalFeatureAdapter(var mContext: Context, var arrayList:ArrayList<Ad
             val Value=itemView.findViewById<TextView>(R.id.value)
 
 
-            Title.setText(arrayList.getAddFeatureTitle())
-            Value.setText(arrayList.getAddFeatureValue())
+            Title.setText(arrayList.addFeatureTitle)
+            Value.setText(arrayList.addFeatureValue)
 
         }
     }

@@ -43,10 +43,10 @@ class AgentAdapter(var mContext: Context, var arraList:ArrayList<AgentData>) : R
             val customer_description=itemView.findViewById<TextView>(R.id.customer_description)
 
 
-            agent.setText(arraList.getPost_title())
+            agent.setText(arraList.post_title)
 
-            customer_service.setText(arraList.getFave_agent_position()+","+arraList.getFave_agent_company())
-            customer_description.setText(arraList.getPost_Content())
+            customer_service.setText(arraList.fave_agent_position+","+arraList.fave_agent_company)
+            customer_description.setText(arraList.post_Content)
 
 
 

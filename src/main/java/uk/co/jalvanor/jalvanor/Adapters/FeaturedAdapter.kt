@@ -60,17 +60,17 @@ class FeaturedAdapter(
 
 
 
-            Glide.with(mContext).load(recentDataRetriver.getThumbnail_url()).into(ImageView)
+            Glide.with(mContext).load(recentDataRetriver.thumbnail_url).into(ImageView)
 
 
-            postTitle.setText(recentDataRetriver.getPost_title())
-            buildingOwn.setText(recentDataRetriver.getGetPropertyType())
+            postTitle.setText(recentDataRetriver.post_title)
+            buildingOwn.setText(recentDataRetriver.getPropertyType)
 
             main_card_click.setOnClickListener(object : View.OnClickListener
             {
 		override fun onClick(p0:View?)
                 {
-                    var data=recentDataRetriver.getIds()
+                    var data=recentDataRetriver.ids
                     onclick.clickedData(data)
                 }
             })
@@ -82,9 +82,9 @@ class FeaturedAdapter(
 
             for (index in 0 until sixe){
 
-                 var  GEtFAv = getIdsTo.get(index).getFave_property_bedrooms()
+                 var  GEtFAv = getIdsTo.get(index).fave_property_bedrooms
                 Log.i("GEtFAv",GEtFAv)
-                var getData=recentDataRetriver.getIds()
+                var getData=recentDataRetriver.ids
 
                 Log.i("getData",getData)
 
@@ -114,18 +114,18 @@ class FeaturedAdapter(
                     if(isClicked){
                         favroite.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp)
 
-                        var getIds=recentDataRetriver.getIds()
+                        var getIds=recentDataRetriver.ids
                         SqliteDatabase(mContext).deleteContact(getIds)
                     }else{
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
 
-                        var getThumUrl=recentDataRetriver.getThumbnail_url()
-                        var getTitle=recentDataRetriver.getPost_title()
+                        var getThumUrl=recentDataRetriver.thumbnail_url
+                        var getTitle=recentDataRetriver.post_title
                         var getPrice="GB"
-                        var getIds=recentDataRetriver.getIds()
-                        var Fave_property_bedrooms=recentDataRetriver.getFave_property_bedrooms()
-                        var Fave_property_bathrooms=recentDataRetriver.getFave_property_bathrooms()
-                        var post_content=recentDataRetriver.getPost_content()
+                        var getIds=recentDataRetriver.ids
+                        var Fave_property_bedrooms=recentDataRetriver.fave_property_bedrooms
+                        var Fave_property_bathrooms=recentDataRetriver.fave_property_bathrooms
+                        var post_content=recentDataRetriver.post_content
 
 
                         SqliteDatabase(mContext).addFav(getThumUrl,getTitle,getPrice,getIds,Fave_property_bedrooms,Fave_property_bathrooms,post_content)

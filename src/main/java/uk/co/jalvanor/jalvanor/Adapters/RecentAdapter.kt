@@ -60,7 +60,7 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
             for (sort in 0 until getIdsTo.size) {
                 val getData = getIdsTo.get(sort).fave_property_bedrooms
                 Log.i("GEtFAv", getData)
-                val id = recentDataRetriver.getID()
+                val id = recentDataRetriver.ID
                 Log.i("getData",id)
                if(getData.contentEquals(id)){
                    check =true
@@ -86,7 +86,7 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
             buildingOwn.setText(recentDataRetriver.propertyType)
             mainCardClick.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    val id_details = recentDataRetriver.getID()
+                    val id_details = recentDataRetriver.ID
                     onClick.clickedData(id_details)
                 }
 
@@ -96,7 +96,7 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
 
                     if (isClicked) {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp)
-                       val id = recentDataRetriver.getID()
+                       val id = recentDataRetriver.ID
                         var db = SqliteDatabase(mContext)
                         db.deleteContact(id)
                     } else {
@@ -106,7 +106,7 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
                         val imageHouse = recentDataRetriver.imageHouse
                         val postTitle = recentDataRetriver.post_title
                         val country  = recentDataRetriver.fave_property_country
-                        val id = recentDataRetriver.getID()
+                        val id = recentDataRetriver.ID
                         val bedRoomNo = recentDataRetriver.fave_property_bedrooms
                         val bathroom = recentDataRetriver.fave_property_bathrooms
                         val propertyName = recentDataRetriver.post_content

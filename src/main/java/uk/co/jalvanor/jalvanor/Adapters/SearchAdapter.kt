@@ -61,7 +61,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
             buildingOwn.setText(recentDataRetriver.propertyType)
             mainCardClick.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
-                    val id_details = recentDataRetriver.getID()
+                    val id_details = recentDataRetriver.ID
                     onClick.clickedData(id_details)
                 }
 
@@ -73,7 +73,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
 
                     if (isClicked) {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp)
-                        val id = recentDataRetriver.getID()
+                        val id = recentDataRetriver.ID
                         var db = SqliteDatabase(mContext)
                         db.deleteContact(id)
                     } else {
@@ -83,7 +83,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
                         val imageHouse = recentDataRetriver.imageHouse
                         val postTitle = recentDataRetriver.post_title
                         val country  = recentDataRetriver.fave_property_country
-                        val id = recentDataRetriver.getID()
+                        val id = recentDataRetriver.ID
                         val bedRoomNo = recentDataRetriver.fave_property_bedrooms
                         val bathroom = recentDataRetriver.fave_property_bathrooms
                         val propertyName = recentDataRetriver.post_content

@@ -244,14 +244,14 @@ class HomeFragment : Fragment(), NetworkConnections {
         val sqliteDatabaseWishDataList = sqliteDatabase.getALLDATA()
         val sqliteDatabaseWishDataListSize = sqliteDatabaseWishDataList.size
         for (i in 0 until sqliteDatabaseWishDataListSize) {
-            val postId = sqliteDatabaseWishDataList[i].getID()
-            val post_content = sqliteDatabaseWishDataList[i].getPost_content()
-            val post_title = sqliteDatabaseWishDataList[i].getPost_title()
-            val favPropertyBedrooms = sqliteDatabaseWishDataList[i].getFave_property_bedrooms()
-            val favPropertyBathrooms = sqliteDatabaseWishDataList[i].getFave_property_bathrooms()
-            val favPropertyCountry = sqliteDatabaseWishDataList[i].getFave_property_country()
-            val favPropertyImage = sqliteDatabaseWishDataList[i].getImageHouse()
-            val mPropertyType = sqliteDatabaseWishDataList[i].getPropertyType()
+            val postId = sqliteDatabaseWishDataList[i].ID
+            val post_content = sqliteDatabaseWishDataList[i].post_content
+            val post_title = sqliteDatabaseWishDataList[i].post_title
+            val favPropertyBedrooms = sqliteDatabaseWishDataList[i].fave_property_bedrooms
+            val favPropertyBathrooms = sqliteDatabaseWishDataList[i].fave_property_bathrooms
+            val favPropertyCountry = sqliteDatabaseWishDataList[i].fave_property_country
+            val favPropertyImage = sqliteDatabaseWishDataList[i].imageHouse
+            val mPropertyType = sqliteDatabaseWishDataList[i].propertyType
             Log.i("getId", postId)
             Log.i("getContent", post_content)
             Log.i("getTitle", post_title)
@@ -260,14 +260,14 @@ class HomeFragment : Fragment(), NetworkConnections {
             Log.i("getVarProperty", favPropertyCountry)
             Log.i("getImages", favPropertyImage)
             Log.i("GetOrgRooms", mPropertyType)
-            val imageHouse = sqliteDatabaseWishDataList[i].getImageHouse()
-            val post_titleTwo = sqliteDatabaseWishDataList[i].getPost_title()
-            val imageHouseTwo = sqliteDatabaseWishDataList[i].getImageHouse()
-            val faveAgentCountry = sqliteDatabaseWishDataList[i].getFave_property_country()
-            val favPropertyBedroomsTwo =sqliteDatabaseWishDataList[i].getFave_property_bedrooms()
-            val postContentTwo = sqliteDatabaseWishDataList[i].getPost_content()
-            val favPropertyBathroomsTwo = sqliteDatabaseWishDataList[i].getFave_property_bathrooms()
-            val mPropertyTypeTwo = sqliteDatabaseWishDataList[i].getPropertyType()
+            val imageHouse = sqliteDatabaseWishDataList[i].imageHouse
+            val post_titleTwo = sqliteDatabaseWishDataList[i].post_title
+            val imageHouseTwo = sqliteDatabaseWishDataList[i].imageHouse
+            val faveAgentCountry = sqliteDatabaseWishDataList[i].fave_property_country
+            val favPropertyBedroomsTwo =sqliteDatabaseWishDataList[i].fave_property_bedrooms
+            val postContentTwo = sqliteDatabaseWishDataList[i].post_content
+            val favPropertyBathroomsTwo = sqliteDatabaseWishDataList[i].fave_property_bathrooms
+            val mPropertyTypeTwo = sqliteDatabaseWishDataList[i].propertyType
            list.add(
                 NewWishListData(
                     imageHouse,

@@ -19,7 +19,7 @@ class HomeFragmentCallHorizontalFeaturedClosure(val homeFragment: HomeFragment) 
         val featuredData = JSONArray(response)
 
 
-        homeFragment.arrayList = homeFragment.ids
+        homeFragment.arrayList = homeFragment.getIds()
 
         val myDataset: ArrayList<FeaturedDataRetriver> = arrayListOf()
 
@@ -62,7 +62,7 @@ class HomeFragmentCallHorizontalFeaturedClosure(val homeFragment: HomeFragment) 
 
             }
 
-                    myDataset.add(FeaturedDataRetriver(propertyTitle = propertyTitle, propertyFeaturedImage = homeFragment.thumbnail_url.toString(),favPropertyFeatured = homeFragment.favPropertyFeatured.toString(), propertyFeaturedRooms = homeFragment.fav_property_bedFeatured.toString(), propertyFeaturedBaths = homeFragment.fav_property_bathroFeatured.toString(), featuredData = propertyContent, propertyID = propertyId))
+                    myDataset.add(FeaturedDataRetriver(post_title = propertyTitle, thumbnail_url = homeFragment.thumbnail_url.toString(),getPropertyType = homeFragment.favPropertyFeatured.toString(), fave_property_bedrooms = homeFragment.fav_property_bedFeatured.toString(), fave_property_bathrooms = homeFragment.fav_property_bathroFeatured.toString(), post_content = propertyContent, ids = propertyId))
 
 
 

@@ -19,7 +19,7 @@ class HomeFragmentCallRecentShanPropertyShowClosure(val homeFragment: HomeFragme
         val recentPropertiesData = JSONArray(response)
 
         val myDataset: ArrayList<RecentDataRetriver> = arrayListOf()
-        homeFragment.arrayList = homeFragment.ids
+        homeFragment.arrayList = homeFragment.getIds()
 
 
         for (i in 0 until recentPropertiesData.length()) {
@@ -62,7 +62,7 @@ class HomeFragmentCallRecentShanPropertyShowClosure(val homeFragment: HomeFragme
             }
 
 
-            myDataset.add(RecentDataRetriver(recentData = propertyContent, propertyRooms = homeFragment.fave_property_bedrooms.toString(), propertyBath = homeFragment.fave_property_bathrooms.toString(), propertyID = propertyId, propertyTitle = propertyTitle, propertyType = homeFragment.mPropertyType.toString(), propertyImage = homeFragment.thumbnail_url.toString(), propertyPrice = faveCountry))
+            myDataset.add(RecentDataRetriver(post_content = propertyContent, fave_property_bedrooms = homeFragment.fave_property_bedrooms.toString(), fave_property_bathrooms = homeFragment.fave_property_bathrooms.toString(), ID = propertyId, post_title = propertyTitle, propertyType = homeFragment.mPropertyType.toString(), imageHouse = homeFragment.thumbnail_url.toString(), fave_property_country = faveCountry))
 
 
         }

@@ -44,7 +44,7 @@ class WishListFragment : Fragment() {
         val getALLWishList: List<WishDataReteriving> = dbHandler.getALLDATA();
         for (i in 0 until getALLWishList.size) {
 
-            val getId = getALLWishList[i].id;
+            val getId = getALLWishList[i].ID;
             val getContent = getALLWishList[i].post_content;
             val getTitle = getALLWishList[i].post_title;
             val getBedRoom = getALLWishList[i].fave_property_bedrooms;

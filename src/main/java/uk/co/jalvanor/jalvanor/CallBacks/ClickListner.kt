@@ -1,0 +1,5 @@
+package uk.co.jalvanor.jalvanor.CallBacks
+
+interface ClickListner {
+    fun clickedData(data: String)
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the YouTube Android player's interface (a video service that can't be had here):
+ * only the members the app calls.
+ */
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void cueVideo(String videoId);
+
+    void setPlayerStyle(PlayerStyle style);
+
+    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+}
