@@ -83,7 +83,7 @@ class SqliteDatabase(mContext: Context) : SQLiteOpenHelper(mContext, "TimeTableS
 
     fun deleteContact(mSectionCode: String) {
         val db = this.writableDatabase
-        val deleteQuery = "DELETE FROM " + TABLE_STUDENT + " WHERE " + SECTION_CODE + "=?"
+        val deleteQuery = "DELETE FROM " + TABLE_STUDENT + " WHERE " + KEY_IDSSxx + "=?"
         Log.i("ATTADANCESDELETE", deleteQuery)
         db.execSQL(deleteQuery, arrayOf<Any>(mSectionCode))
 
