@@ -4,6 +4,7 @@ import android.app.DialogFragment
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.Html
+import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -120,7 +121,8 @@ class AgentContactDialog : DialogFragment(),NetworkConnections {
         if (fullName.isNotEmpty() && contact.isNotEmpty() && message!!.isNotEmpty()) {
 
 
-            val bookApointment = Html.fromHtml("Full Name : " + fullName + " <br>  Phone : " + contact + " <br>    Message:  " + message + " <br> Property Name: " + getPropertyNAme + " ")
+            // The typed values and the title are escaped, so the markup reads them back unchanged
+            val bookApointment = Html.fromHtml("Full Name : " + TextUtils.htmlEncode(fullName) + " <br>  Phone : " + TextUtils.htmlEncode(contact) + " <br>    Message:  " + TextUtils.htmlEncode(message) + " <br> Property Name: " + TextUtils.htmlEncode(getPropertyNAme.toString()) + " ")
             Log.i("AgentContact", bookApointment.toString())
 
             sendData(bookApointment.toString(), Config.CONTACT_ADMIN)
@@ -155,6 +157,7 @@ class AgentContactDialog : DialogFragment(),NetworkConnections {
             }
 
             override fun Error(error: VolleyError) {
+                progressBar.dismiss()
                 dialog.dismiss()
             }
 

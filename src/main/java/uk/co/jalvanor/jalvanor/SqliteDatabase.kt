@@ -78,6 +78,8 @@ class SqliteDatabase(mContext: Context) : SQLiteOpenHelper(mContext, "TimeTableS
                 contactList.add(WishDataReteriving(period, day, periodTime, subject, teacher, BedRoom, Bathroom, Content_main))
             } while (cursor.moveToNext())
         }
+        cursor.close()
+        db.close()
         return contactList
     }
 

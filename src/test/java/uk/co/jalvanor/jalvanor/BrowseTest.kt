@@ -12,6 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.android.volley.NetworkDispatcher
+import uk.co.jalvanor.jalvanor.Adapters.AgentAdapter
+import uk.co.jalvanor.jalvanor.Adapters.FeaturedAdapter
+import uk.co.jalvanor.jalvanor.Adapters.RecentAdapter
 import uk.co.jalvanor.jalvanor.Utility.Config
 import uk.co.jalvanor.jalvanor.View.Fragments.HomeFragment
 import uk.co.jalvanor.jalvanor.View.Fragments.SearchFragments
@@ -50,9 +54,13 @@ class BrowseTest {
         return intent.getStringExtra("PropertyIds")!!
     }
 
+    private fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher && it.isAlive }
+
     @Test
     fun homeShowsTheServersListingsAndAgentsAndOpensThem() {
+        val threadsBefore = volleyThreads()
         val fragment = openHome()
+        assertTrue("the three loads share one request queue", volleyThreads() - threadsBefore <= 4)
         assertEquals(recent.length(), fragment.recycler_view!!.adapter!!.itemCount)
         assertEquals(featured.length(), fragment.recycler_view_horizontal!!.adapter!!.itemCount)
         assertEquals(JSONArray(URL(Config.SHAN_ADMIN).readText()).length(), fragment.shan_agent!!.adapter!!.itemCount)
@@ -60,6 +68,11 @@ class BrowseTest {
         assertEquals(first.getString("post_title"),
                 fragment.recycler_view!!.itemAt(0).findViewById<TextView>(R.id.post_title).text.toString())
         assertEquals(first.getString("ID"), fragment.recycler_view!!.opens(0))
+        // a listing without some fields shows none of the previous listing's values
+        assertEquals("", (fragment.recycler_view!!.adapter as RecentAdapter).items.first { it.ID == "103" }.fave_property_bathrooms)
+        val bare = (fragment.recycler_view_horizontal!!.adapter as FeaturedAdapter).data.first { it.ids == "107" }
+        assertEquals(listOf("", "", ""), listOf(bare.thumbnail_url, bare.fave_property_bedrooms, bare.getPropertyType))
+        assertEquals("", (fragment.shan_agent!!.adapter as AgentAdapter).arraList.first { it.post_title == "Isla Fraser" }.fave_agent_position)
         assertEquals(featured.getJSONObject(1).getString("ID"), fragment.recycler_view_horizontal!!.opens(1))
 
         fragment.view!!.findViewById<View>(R.id.search).performClick()
@@ -72,6 +85,8 @@ class BrowseTest {
         val id = recent.getJSONObject(0).getString("ID")
         list.itemAt(0).findViewById<View>(R.id.fav_click).performClick()
         assertEquals(listOf(id), savedIds())
+        assertTrue(list.itemAt(0).heartIsFilled())
+        list.adapter!!.notifyItemChanged(0)
         assertTrue(list.itemAt(0).heartIsFilled())
 
         val again = openHome()

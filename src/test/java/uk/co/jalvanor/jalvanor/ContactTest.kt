@@ -7,6 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import uk.co.jalvanor.jalvanor.View.HomeActivity
 import uk.co.jalvanor.jalvanor.View.activity.ContactFragment
 import uk.co.jalvanor.jalvanor.stubserver.BackendServer
@@ -29,6 +31,14 @@ class ContactTest {
             assertEquals(errors[index], field.first.error.toString())
             field.first.setText(field.second)
         }
+        BackendServer.unavailable = true
+        try {
+            form.push!!.performClick()
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        } finally {
+            BackendServer.unavailable = false
+        }
+        assertTrue(ShadowToast.shownToastCount() == 1 && fields.all { it.first.text.isNotEmpty() })
         form.push!!.performClick()
         waitForToast("Message Sent Successfully")
         val message = BackendServer.messages.last()

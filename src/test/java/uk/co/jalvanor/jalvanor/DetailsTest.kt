@@ -64,6 +64,12 @@ class DetailsTest {
         assertEquals(View.VISIBLE, activity.data_unavailable!!.visibility)
         assertEquals("Not Availeble", activity.address_getpostal!!.text.toString())
         assertEquals("Not Available", activity.address_getstate!!.text.toString())
+
+        // no bedroom count, no thumbnail, and a video link the id pattern does not read
+        val bare = details("107")
+        for (hidden in listOf(R.id.youtube_view, R.id.bed_room_image, R.id.beds_number_input)) {
+            assertEquals(View.GONE, bare.findViewById<View>(hidden).visibility)
+        }
     }
 
     @Test

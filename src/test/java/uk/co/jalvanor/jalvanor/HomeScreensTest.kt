@@ -78,6 +78,9 @@ class HomeScreensTest {
         val home = Robolectric.buildActivity(ShanHomeActivity::class.java).setup().get()
         switchesTabs(home, linkedMapOf(R.id.search to SearchFragments::class.java, R.id.favorites to ReceiptFragment::class.java,
                 R.id.accounts to FragmentTenantDetails::class.java, R.id.contacts to ContactFragment::class.java, R.id.home_click to HomeFragment::class.java))
+        home.findViewById<ImageView>(R.id.home_click).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, home.supportFragmentManager.fragments.size)
         leavesOnlyOnASecondBackWithinTwoSeconds(home)
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import uk.co.jalvanor.jalvanor.Utility.Config
 import uk.co.jalvanor.jalvanor.Utility.PreferenceUtil
 import uk.co.jalvanor.jalvanor.View.Fragments.SearchFragments
@@ -79,6 +80,22 @@ class SearchTest {
         assertEquals(listOf(expected.getJSONObject(0).getString("ID")), SqliteDatabase(list).getALLDATA().map { it.fave_property_country })
         heart.performClick()
         assertEquals(0, SqliteDatabase(list).getALLDATA().size)
+    }
+
+    @Test
+    fun aSpacedAddressIsSentWholeAndResultsShowTheirOwnValuesAndStoredHearts() {
+        val app = RuntimeEnvironment.getApplication()
+        SqliteDatabase(app).addFav("", "Riverside apartment in Cardiff Bay", "United Kingdom", "106", "2", "2", "")
+        val list = results(Intent(app, SearchListActivity::class.java).putExtra("getBedsOrg", "0").putExtra("getBathsOrg", "0")
+                .putExtra("getAddressOrg", "Cardiff Bay").putExtra("priceUpper", "0").putExtra("priceLower", "0"))
+        assertEquals(listOf("106", "107"), list.recentDataRetriverList.map { it.ID })
+        val bare = list.recentDataRetriverList[1]
+        assertEquals(listOf("", "", ""), listOf(bare.fave_property_bedrooms, bare.fave_property_bathrooms, bare.propertyType))
+
+        val heart = list.recycler_view_search!!.itemAt(0).findViewById<View>(R.id.favroite)
+        assertEquals(R.drawable.ic_favorite_black_24dp, shadowOf(heart.background).createdFromResId)
+        heart.performClick()
+        assertEquals(0, SqliteDatabase(app).getALLDATA().size)
     }
 
     @Test

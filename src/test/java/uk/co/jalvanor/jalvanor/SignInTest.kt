@@ -51,6 +51,18 @@ class SignInTest {
     }
 
     @Test
+    fun failedRequestStopsTheSpinnerAndSaysSo() {
+        BackendServer.unavailable = true
+        try {
+            signIn("tenant.one@example.com", "TenantOne#2026")
+            waitForToast("Something went wrong")
+            assertEquals(View.GONE, login.progressbar_circular!!.visibility)
+        } finally {
+            BackendServer.unavailable = false
+        }
+    }
+
+    @Test
     fun rightPasswordStoresTheLoginAndOpensTenantHome() {
         signIn("tenant.one@example.com", "TenantOne#2026")
         assertEquals(ShanHomeActivity::class.java.name, waitForStartedActivity().component!!.className)
@@ -70,7 +82,7 @@ class SignInTest {
         email.setText("tenant.one@example")
         dialog.ok!!.performClick()
         assertEquals("Please Check your Email id", email.error.toString())
-        email.setText("nobody@example.com")
+        email.setText("nobody@Mail.Example.co.uk")
         dialog.ok!!.performClick()
         waitForToast("please check your Email id ")
         assertTrue(dialog.isAdded)

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper
 import uk.co.jalvanor.jalvanor.Utility.Config
 import uk.co.jalvanor.jalvanor.Utility.PreferenceUtil
 import uk.co.jalvanor.jalvanor.View.Dialog.PaymentInsertDialog
+import uk.co.jalvanor.jalvanor.View.Fragments.AccountFragment
+import uk.co.jalvanor.jalvanor.View.Fragments.FragmentTenantDetails
 import uk.co.jalvanor.jalvanor.View.Fragments.ReceiptFragment
 import uk.co.jalvanor.jalvanor.View.activity.InvoiceActivity
 import uk.co.jalvanor.jalvanor.View.activity.PaymentActivity
@@ -49,6 +51,11 @@ class TenantTest {
         home.findViewById<View>(R.id.accounts).performClick()
         waitUntil { home.findViewById<TextView>(R.id.tenant_ids)?.text == "7" }
         assertEquals("tenant.one@example.com", home.findViewById<TextView>(R.id.tenant_room_show_email).text)
+        assertEquals(listOf("825.0", "2026-08-31T00:00:00"),
+                listOf(R.id.tenant_room_rent_get, R.id.tenant_room_end_get).map { home.findViewById<TextView>(it).text.toString() })
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, AccountFragment()).commitNow()
+        waitUntil { home.findViewById<TextView>(R.id.name_text)?.text == "Alex Carter, Sam Carter" }
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, FragmentTenantDetails()).commitNow()
         home.findViewById<View>(R.id.sign_out).performClick()
         val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -56,6 +63,21 @@ class TenantTest {
         assertEquals("", PreferenceUtil.loadStringValue(app, PreferenceUtil.LOGIN_STATUS, "true"))
         assertEquals(SplashScreen::class.java.name, waitForStartedActivity().component!!.className)
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun leavingTheAccountBeforeItsRequestFailsIsSafe() {
+        BackendServer.unavailable = true
+        try {
+            home.findViewById<View>(R.id.accounts).performClick()
+            home.supportFragmentManager.executePendingTransactions()
+            home.findViewById<View>(R.id.contacts).performClick()
+            home.supportFragmentManager.executePendingTransactions()
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            BackendServer.unavailable = false
+        }
     }
 
     /** Opens the receipts tab and returns the invoice intent of each receipt, in list order. */
@@ -85,11 +107,19 @@ class TenantTest {
         assertEquals(paid.getStringExtra("date_to")!!.substring(0, 10), invoice.get_date_to!!.text.toString())
         assertEquals(View.GONE, invoice.payment!!.visibility)
         assertEquals(View.VISIBLE, openInvoice(intents.first { it.getStringExtra("amount_due") != "0.0" }).payment!!.visibility)
+
+        // a recreated view lists the receipts once
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.container) as ReceiptFragment
+        home.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        waitUntil { fragment.recycler_view?.adapter != null }
+        assertEquals(4, fragment.recycler_view!!.adapter!!.itemCount)
     }
 
     @Test
     fun payingRentPostsTheAmountAndLoadsThePaymentPage() {
-        val invoice = openInvoice(receiptIntents().first { it.getStringExtra("amount_due") != "0.0" })
+        val due = receiptIntents().first { it.getStringExtra("amount_due") != "0.0" }
+        val invoice = openInvoice(due)
         invoice.payment!!.performClick()
         waitUntil { invoice.fragmentManager.findFragmentByTag("Show") != null }
         val dialog = invoice.fragmentManager.findFragmentByTag("Show") as PaymentInsertDialog
@@ -102,6 +132,7 @@ class TenantTest {
         val transaction = BackendServer.transactions.last()
         assertEquals("650", transaction.amount)
         assertEquals("Pending", transaction.status)
+        assertEquals(listOf("tenant.one@example.com", due.getStringExtra("id")), listOf(transaction.tenantID, transaction.receiptID))
         assertEquals(transaction.id.toString(), payment.getStringExtra("orderId"))
 
         val activity = Robolectric.buildActivity(PaymentActivity::class.java, payment).setup().get()

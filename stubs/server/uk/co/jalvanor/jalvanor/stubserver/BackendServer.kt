@@ -33,7 +33,6 @@ object BackendServer {
     /** Paths relative to the working directory (the project root when Maven runs the tests). */
     private const val DATA_FILE = "stubs/server/backend-data.json"
     private const val IMAGE_DIR = "stubs/server/images"
-    private const val MAX_GALLERY_IMAGES = 20
 
     private val lock = Any()
     private var started = false
@@ -45,6 +44,10 @@ object BackendServer {
     /** Contact message bodies received, oldest first (a snapshot). */
     val messages: List<String>
         get() = synchronized(lock) { recordedMessages.toList() }
+
+    /** While set, every request is answered 503, as by a backend that is down. */
+    @Volatile
+    var unavailable = false
 
     /** Payment transactions recorded, oldest first (a snapshot). */
     val transactions: List<Transaction>
@@ -118,6 +121,7 @@ object BackendServer {
         val method = ex.requestMethod.uppercase()
         fun rest(prefix: String) = path.removePrefix(prefix).removeSuffix("/")
         when {
+            unavailable -> json(ex, 503, mapOf("message" to "service unavailable"))
             path == loginPath -> post(ex, method) { login(ex) }
             path.startsWith(forgotPrefix) -> get(ex, method) { forgotPassword(ex, rest(forgotPrefix)) }
             path.startsWith(tenantPrefix) -> get(ex, method) { tenantAccount(ex, rest(tenantPrefix)) }
@@ -253,7 +257,7 @@ object BackendServer {
     private fun gallery(ex: HttpExchange, id: String) {
         val p = propertyById(id) ?: return notFound(ex, "no property with id '$id'")
         val names = p.optJSONArray("gallery_images")?.strings().orEmpty()
-        json(ex, 200, mapOf("images" to names.take(MAX_GALLERY_IMAGES).map { imageBaseUrl + it }))
+        json(ex, 200, mapOf("images" to names.map { imageBaseUrl + it }))
     }
 
     private fun search(ex: HttpExchange) {

@@ -116,6 +116,8 @@ class FeaturedAdapter(
 
                         var getIds=recentDataRetriver.ids
                         SqliteDatabase(mContext).deleteContact(getIds)
+                        // keep the shared id list in step, so a rebound card shows the stored state
+                        getIdsTo.removeAll { it.fave_property_bedrooms == getIds }
                     }else{
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
 
@@ -129,6 +131,8 @@ class FeaturedAdapter(
 
 
                         SqliteDatabase(mContext).addFav(getThumUrl,getTitle,getPrice,getIds,Fave_property_bedrooms,Fave_property_bathrooms,post_content)
+                        // the entry HomeFragment.getIds() builds from the row just stored
+                        getIdsTo.add(NewWishListData(getPrice,getTitle,getPrice,getIds,Fave_property_bathrooms,getThumUrl,post_content,Fave_property_bedrooms,getIds))
 
 
 

@@ -99,6 +99,8 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
                        val id = recentDataRetriver.ID
                         var db = SqliteDatabase(mContext)
                         db.deleteContact(id)
+                        // keep the shared id list in step, so a rebound row shows the stored state
+                        getIdsTo.removeAll { it.fave_property_bedrooms == id }
                     } else {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
                         lateinit var db: SqliteDatabase
@@ -111,6 +113,8 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
                         val bathroom = recentDataRetriver.fave_property_bathrooms
                         val propertyName = recentDataRetriver.post_content
                         db.addFav(imageHouse, postTitle,country, id , bedRoomNo,bathroom,propertyName)
+                        // the entry HomeFragment.getIds() builds from the row just stored
+                        getIdsTo.add(NewWishListData(country, postTitle, country, id, bathroom, imageHouse, propertyName, bedRoomNo, id))
 
                     }
 

@@ -67,7 +67,9 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
 
             })
 
-            var isClicked = false
+            // getALLDATA reads the stored property id into fave_property_country
+            var isClicked = SqliteDatabase(mContext).getALLDATA().any { it.fave_property_country == recentDataRetriver.ID }
+            favroite.setBackgroundResource(if (isClicked) R.drawable.ic_favorite_black_24dp else R.drawable.ic_favorite_border_black_24dp)
             favroite.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
 

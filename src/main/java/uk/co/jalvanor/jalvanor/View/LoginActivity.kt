@@ -134,10 +134,12 @@ class LoginActivity : AppCompatActivity(), NetworkConnections {
                 }
             }
 
-            // A network or server failure is only logged: the progress bar is not stopped, and no
-            // message is shown to the user.
+            // A network or server failure stops the progress bar and tells the user.
             override fun Error(error: VolleyError) {
                 Log.i("Error", error.toString())
+                (progressbar_circular?.indeterminateDrawable as CircularProgressDrawable).progressiveStop()
+                progressbar_circular!!.setVisibility(View.GONE)
+                Toast.makeText(applicationContext, "Something went wrong", Toast.LENGTH_SHORT).show()
             }
 
         })

@@ -7,9 +7,9 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import uk.co.jalvanor.jalvanor.CallBacks.GetVolleyData
+import uk.co.jalvanor.jalvanor.Utility.PreferenceUtil
 
 interface NetworkConnections {
 
@@ -22,7 +22,7 @@ interface NetworkConnections {
 
         Log.i("networkConnections", params.keys.toString())
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response ->
@@ -48,7 +48,7 @@ interface NetworkConnections {
 
     fun callShanProperty(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -69,7 +69,7 @@ interface NetworkConnections {
 
     fun callShanPropertyFeatured(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -88,7 +88,7 @@ interface NetworkConnections {
 
     fun getProprtyDetails(mContext: Context, url: String, getVolleyData: GetVolleyData) {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -104,7 +104,7 @@ interface NetworkConnections {
 
     fun getAgents(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -122,7 +122,7 @@ interface NetworkConnections {
 
     fun getTenantDetails(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -140,7 +140,7 @@ interface NetworkConnections {
 
     fun getReceipt(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -158,7 +158,7 @@ interface NetworkConnections {
 
     fun getSearch(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest? {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -177,7 +177,7 @@ interface NetworkConnections {
 
     fun sendPasswordRest(mContext: Context, url: String, getVolleyData: GetVolleyData): StringRequest? {
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = StringRequest(Request.Method.GET, url,
 
@@ -202,7 +202,7 @@ interface NetworkConnections {
 
         Log.i("networkConnections", params.toString())
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response ->
@@ -230,14 +230,14 @@ interface NetworkConnections {
 
         var params = HashMap<String, String>();
 
-        params.put("tenantID", ids);
+        params.put("tenantID", PreferenceUtil.loadStringValue(mContext, PreferenceUtil.GET_IDS, ""));
         params.put("receiptID", ids);
         params.put("amount", amount);
         params.put("status", "Pending");
 
         Log.i("networkConnections", params.toString())
 
-        var queue = Volley.newRequestQueue(mContext);
+        var queue = VolleyInstance.getInstance(mContext).requestQueue!!;
 
         var stringRequest = object : StringRequest(Request.Method.POST, url,
                 Response.Listener { response ->

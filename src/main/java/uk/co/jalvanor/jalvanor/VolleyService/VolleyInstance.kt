@@ -8,7 +8,7 @@ import com.android.volley.toolbox.Volley
 
 class VolleyInstance constructor(context: Context) {
 
-    // it should be singleton design pattern
+    // a singleton: every request shares the one queue and its dispatcher threads
 
     private var ctx = context
 
@@ -23,14 +23,14 @@ class VolleyInstance constructor(context: Context) {
 
     companion object {
         var vInstance: VolleyInstance? = null
-    }
 
-    @Synchronized
-    fun getInstance(context: Context): VolleyInstance {
-        if (vInstance == null) {
-            vInstance = VolleyInstance(context)
+        @Synchronized
+        fun getInstance(context: Context): VolleyInstance {
+            if (vInstance == null) {
+                vInstance = VolleyInstance(context.applicationContext)
+            }
+            return vInstance as VolleyInstance
         }
-        return vInstance as VolleyInstance
     }
 
     fun <T> addToRequestQue(request: Request<T>) {

@@ -22,7 +22,7 @@ class ForgotPasswordDialog : DialogFragment(), NetworkConnections {
     var ok: TextView? = null
     var cancel: TextView? = null
     var getResponse: StringRequest? = null
-    var emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()
+    var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater!!.inflate(R.layout.activity_forgotpassword, container, false)
         get_email = view.findViewById(R.id.get_email)
@@ -66,6 +66,7 @@ class ForgotPasswordDialog : DialogFragment(), NetworkConnections {
 
             override fun Error(error: VolleyError) {
                 Log.i("Jordan", error.toString())
+                Toast.makeText(activity, error.toString(), Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -83,7 +83,7 @@ class AccountFragment : Fragment(), NetworkConnections,View.OnClickListener {
                 var room_Rent=json_res.getString("room_Rent")
                 var email=json_res.getString("email")
                 if (name!="0") {
-                    name_text!!.setText(name)
+                    name_text!!.setText(persons_Living)
                 }
                 if (email=="null") {
                     email_text!!.setText("Not Available")

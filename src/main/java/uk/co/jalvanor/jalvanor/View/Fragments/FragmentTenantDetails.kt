@@ -15,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable
@@ -140,6 +141,7 @@ class FragmentTenantDetails : Fragment(), View.OnClickListener, NetworkConnectio
     private var tenant_room_end_get:TextView? =null
 
     private var progressbar_circular:CircularProgressBar? =null
+    private var getRequest: StringRequest? =null
 
     fun getDataFromApi() {
 
@@ -149,7 +151,7 @@ class FragmentTenantDetails : Fragment(), View.OnClickListener, NetworkConnectio
         val tenantId=PreferenceUtil.loadStringValue(context?.applicationContext!!,PreferenceUtil.GET_IDS,"")
         val url= Config.TENANT_ACCOUNT+tenantId
         val appContext: Context? =context?.applicationContext
-        getTenantDetails(appContext!!,url,object:
+        getRequest = getTenantDetails(appContext!!,url,object:
             GetVolleyData {
             override fun Success(response: String) {
 
@@ -168,6 +170,7 @@ class FragmentTenantDetails : Fragment(), View.OnClickListener, NetworkConnectio
                 val rent= jsonObject.getString("rent")
                 val startDate= jsonObject.getString("start_Date")
                 val roomRent= jsonObject.getString("room_Rent")
+                val endDate= jsonObject.getString("end_Date")
                 val emails= jsonObject.getString("email")
 
 
@@ -178,9 +181,9 @@ class FragmentTenantDetails : Fragment(), View.OnClickListener, NetworkConnectio
                 tenant_nationality_text?.text=nationality
                 tenant_room_text?.text=roomNumber
                 tenant_room_get?.text=rent
-                tenant_room_rent_get?.text=rent
+                tenant_room_rent_get?.text=roomRent
                 tenant_room_start_get?.text=startDate
-                tenant_room_end_get?.text=roomRent
+                tenant_room_end_get?.text=endDate
                 tenant_room_show_email?.text=emails
 
 
@@ -203,5 +206,10 @@ class FragmentTenantDetails : Fragment(), View.OnClickListener, NetworkConnectio
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        getRequest?.cancel()
     }
 }

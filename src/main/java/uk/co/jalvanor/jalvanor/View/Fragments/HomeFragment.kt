@@ -118,6 +118,9 @@ class HomeFragment : Fragment(), NetworkConnections {
                 for(i in 0 until  jsonArraySize){
                     val jsonObject = jsonArray.getJSONObject(i)
                     val post_title = jsonObject.getString("post_title")
+                    // an agent without a position or description shows none, not the previous agent's
+                    fave_agent_position = ""
+                    post_content = ""
                     val jsonObjectSec = jsonObject.getJSONObject("meta_data")
                     if(jsonObjectSec.has("fave_agent_position")) {
                         fave_agent_position = jsonObjectSec.getString("fave_agent_position")

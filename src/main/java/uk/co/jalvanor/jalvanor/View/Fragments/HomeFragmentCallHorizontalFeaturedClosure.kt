@@ -25,6 +25,11 @@ class HomeFragmentCallHorizontalFeaturedClosure(val homeFragment: HomeFragment) 
 
         for (i in 0 until featuredData.length()) {
             val jsnonObject = featuredData.getJSONObject(i)
+            // a field this listing lacks stays empty, not the previous listing's value
+            homeFragment.thumbnail_url = ""
+            homeFragment.fav_property_bedFeatured = ""
+            homeFragment.fav_property_bathroFeatured = ""
+            homeFragment.favPropertyFeatured = ""
 
             val propertyId = jsnonObject.getString("ID")
 
@@ -97,6 +102,8 @@ class HomeFragmentCallHorizontalFeaturedClosure(val homeFragment: HomeFragment) 
 
     override fun Error(error: VolleyError) {
         Log.i("Error", error.toString())
+        (homeFragment.progressbar_circular?.indeterminateDrawable as CircularProgressDrawable).progressiveStop()
+        homeFragment.progressbar_circular!!.visibility = View.GONE
     }
 
 

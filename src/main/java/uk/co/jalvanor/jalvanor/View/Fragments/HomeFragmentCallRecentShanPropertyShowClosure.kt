@@ -24,6 +24,11 @@ class HomeFragmentCallRecentShanPropertyShowClosure(val homeFragment: HomeFragme
 
         for (i in 0 until recentPropertiesData.length()) {
             val jsnonObject = recentPropertiesData.getJSONObject(i)
+            // a field this listing lacks stays empty, not the previous listing's value
+            homeFragment.thumbnail_url = ""
+            homeFragment.fave_property_bedrooms = ""
+            homeFragment.fave_property_bathrooms = ""
+            homeFragment.mPropertyType = ""
 
             val propertyId = jsnonObject.getString("ID")
 
@@ -98,7 +103,8 @@ class HomeFragmentCallRecentShanPropertyShowClosure(val homeFragment: HomeFragme
 
     override fun Error(error: VolleyError) {
         Log.i("Error", error.toString())
-
+        (homeFragment.progressbar_circular?.indeterminateDrawable as CircularProgressDrawable).progressiveStop()
+        homeFragment.progressbar_circular!!.visibility = View.GONE
     }
 
 }

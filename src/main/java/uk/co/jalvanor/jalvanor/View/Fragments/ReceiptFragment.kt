@@ -57,6 +57,7 @@ class ReceiptFragment : Fragment(), NetworkConnections {
             override fun Success(response: String) {
                 val jsonArray = JSONArray(response)
                 Log.i("Receipt", jsonArray.toString())
+                arrayList.clear()
                 for (x in 0 until jsonArray.length()) {
                     val jsonResponse = jsonArray.getJSONObject(x)
                     val id = jsonResponse.getString("id")

@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.Html
+import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -102,7 +103,8 @@ class ContactFragment : Fragment(), NetworkConnections {
         }else{
 
 
-            val query = Html.fromHtml("Full Name : $name <br> Email: $Email  <br> Phone : $phones <br>  Best Time To Call : $besTime  <br> Subject : $Subject <br>  Message:  $Message ")
+            // The typed values are escaped, so the markup reads them back unchanged
+            val query = Html.fromHtml("Full Name : ${TextUtils.htmlEncode(name)} <br> Email: ${TextUtils.htmlEncode(Email)}  <br> Phone : ${TextUtils.htmlEncode(phones)} <br>  Best Time To Call : ${TextUtils.htmlEncode(besTime)}  <br> Subject : ${TextUtils.htmlEncode(Subject)} <br>  Message:  ${TextUtils.htmlEncode(Message)} ")
 
             sendData(query.toString(),Config.CONTACT_ADMIN)
         }
@@ -151,7 +153,8 @@ class ContactFragment : Fragment(), NetworkConnections {
             override fun Error(error: VolleyError) {
 
                 Log.i("GetResponse",error.toString())
-
+                progressBar.dismiss()
+                Toast.makeText(getContext(),error.toString(),Toast.LENGTH_SHORT).show()
             }
 
 

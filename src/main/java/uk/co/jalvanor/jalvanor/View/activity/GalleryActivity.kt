@@ -92,7 +92,7 @@ class GalleryActivity : AppCompatActivity(), NetworkConnections {
 
     /**
      * Titles are paired with images by position, so image i gets TITLES[i]. The array holds 20
-     * entries.
+     * entries; any image past them gets an empty title.
      */
     val TITLES = arrayOf("Hood", "Full Sleeve Shirt", "Shirt", "Jean Jacket", "Jacket",
             "bdfbsbkgkgjkgkjgsjbgs", "ashuaifhuihuibjbjbasfh", "asjfka", "sfdasf", "asfafa",
@@ -135,7 +135,7 @@ class GalleryActivity : AppCompatActivity(), NetworkConnections {
                 for (i in 0 until getJsonArray.length()){
                     val images=getJsonArray.get(i)
                     Log.i("IMAGESTHUMBNAIL",images.toString())
-                    arrayListGalleryData.add(GalleryData(images.toString(),TITLES[i]))
+                    arrayListGalleryData.add(GalleryData(images.toString(),TITLES.getOrElse(i) { "" }))
                 }
                 val adapter = GalleryAdapter(applicationContext, arrayListGalleryData, object : ClickListner {
                     // Receives the tapped image URL and rebuilds the URL list in grid order.
@@ -175,9 +175,11 @@ class GalleryActivity : AppCompatActivity(), NetworkConnections {
                 progressbar_circular!!.visibility=View.GONE
             }
 
-            // A failed request is only logged: there is no retry and no message to the user.
+            // A failed request is logged and stops the spinner; there is no retry.
             override fun Error(error: VolleyError) {
                 Log.i("Error",error.toString())
+                (progressbar_circular?.indeterminateDrawable as CircularProgressDrawable).progressiveStop()
+                progressbar_circular!!.visibility=View.GONE
             }
 
         })

@@ -204,9 +204,9 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
                     description_details!!.text = post_content
                 }else{
                     description_details!!.text = "Content is not available" }
-                // thumbnail_url and the terms object are required here, but the image is loaded
-                // only at the end of Success.
-                val thumbnail_url = jsonObject.getString("thumbnail_url")
+                // The terms object is required here; thumbnail_url is optional, and the image is
+                // loaded only at the end of Success.
+                val thumbnail_url = jsonObject.optString("thumbnail_url")
                 val terms = jsonObject.getJSONObject("terms")
                 // Each element of property_feature is turned into a string and wrapped in
                 // PropertyConsists. When the key is missing, the not_available label is shown
@@ -258,9 +258,9 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
                 // meta_data is required. Within it, country and map address hide their views when
                 // absent, while the zip code shows placeholder text instead.
                 val meta_data = jsonObject.getJSONObject("meta_data")
-                // Read with getString before the has-check below, so this key must exist. Its
-                // value also fills bed_room_count near the end of Success.
-                val fave_property_bedrooms = meta_data.getString("fave_property_bedrooms")
+                // Optional, like the has-check below; its value (empty when absent) also fills
+                // bed_room_count near the end of Success.
+                val fave_property_bedrooms = meta_data.optString("fave_property_bedrooms")
                 if (meta_data.has("fave_property_country")) {
                 val getcountryAddress = meta_data.getString("fave_property_country")
                 address_getcountry!!.text = getcountryAddress
@@ -290,9 +290,9 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
                     imageView!!.visibility = View.GONE
                     beds_number_input!!.visibility = View.GONE
                 }
-                // Only a response with fave_video_url initialises the player. Without it the
-                // player view is hidden and neither init callback runs.
-                if (meta_data.has("fave_video_url")) {
+                // Only a response with a fave_video_url whose id can be read initialises the
+                // player. Otherwise the player view is hidden and neither init callback runs.
+                if (meta_data.has("fave_video_url") && getYoutubeId(meta_data.getString("fave_video_url")) != null) {
                     val getVideo = meta_data.getString("fave_video_url")
                    getVideoUrl = getYoutubeId(getVideo)
                     youTubeView!!.initialize(Config.YOU_TUBE_API, this@PropertyDetailsActivity);
@@ -448,10 +448,10 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
     }
 
     /**
-     * Pulls the video id out of a YouTube URL by returning the first regex match. The value goes
-     * to cueVideo, which expects a bare id rather than a full URL.
+     * Pulls the video id out of a YouTube URL by returning the first regex match, or null when
+     * nothing matches. The value goes to cueVideo, which expects a bare id rather than a full URL.
      */
-    fun getYoutubeId(videourl: String) : String{
+    fun getYoutubeId(videourl: String) : String?{
         var getYouTubeId : String? = null
         // The lookbehind requires "watch?v=", "/videos/" or "embed/" just before the match, and
         // the match runs up to the next '#', '&' or '?'. For example, a URL ending in
@@ -462,7 +462,7 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
             Log.i("getYoutubeId", mymatch.group())
              getYouTubeId = mymatch.group().toString()
         }
-        return getYouTubeId!!
+        return getYouTubeId
     }
 
     /**

@@ -26,6 +26,8 @@ import fr.castorflex.android.circularprogressbar.CircularProgressDrawable
 
 import org.json.JSONArray
 
+import java.net.URLEncoder
+
 import uk.co.jalvanor.jalvanor.Adapters.SearchAdapter
 import uk.co.jalvanor.jalvanor.CallBacks.ClickListner
 import uk.co.jalvanor.jalvanor.CallBacks.GetVolleyData
@@ -45,14 +47,14 @@ class SearchListActivity : AppCompatActivity(),NetworkConnections {
     var tool_bar: Toolbar? = null
     val recentDataRetriverList = ArrayList<RecentDataRetriver>()
     /**
-     * Set while parsing each item and never reset, so an item without a property_type term reuses
-     * the previous item's type, or "null" if no item has had one yet.
+     * Set while parsing each item and reset to empty before it, so an item without a property_type
+     * term shows no type.
      */
     var mPropertyType: String? = null
 
     /**
-     * Like the two fields below, this keeps the last value found. An item lacking thumbnail_url
-     * gets the previous item's URL, and the first such item gets the text "null" from toString().
+     * Like the two fields below, this is reset to empty before each item, so an item lacking
+     * thumbnail_url gets no image rather than the previous item's.
      */
     var thumbnail_url: String? = null
 
@@ -99,12 +101,12 @@ class SearchListActivity : AppCompatActivity(),NetworkConnections {
     // The receiver is the bedroom filter value
     fun Any.getSearchApi(getBathsOrg: Any, getAddressOrg: Any, priceUpper: Any, priceLower: Any) {
 
-        // Values are concatenated as they are, without encoding. For example, bedrooms 2,
-        // bathrooms 1 and bounds 500 and 100 give
-        // "&bedroom=2&bathroom=1&address=...&priceUpperBound=500&priceLowerBound=100" after
-        // SEARCH_API.
-        var stringUrlFormation = Config.SEARCH_API+ "&bedroom=" +this+"&bathroom="+getBathsOrg+
-                "&address="+getAddressOrg+"&priceUpperBound="+ priceUpper +"&priceLowerBound="+priceLower
+        // Each value is URL-encoded. For example, bedrooms 2, bathrooms 1, address "Cardiff Bay"
+        // and bounds 500 and 100 give
+        // "&bedroom=2&bathroom=1&address=Cardiff+Bay&priceUpperBound=500&priceLowerBound=100"
+        // after SEARCH_API.
+        var stringUrlFormation = Config.SEARCH_API+ "&bedroom=" +encode(this)+"&bathroom="+encode(getBathsOrg)+
+                "&address="+encode(getAddressOrg)+"&priceUpperBound="+ encode(priceUpper) +"&priceLowerBound="+encode(priceLower)
         Log.i("stringUrlFormation",stringUrlFormation)
 
         (progressbar_circular!!.indeterminateDrawable as CircularProgressDrawable).start()
@@ -124,6 +126,10 @@ class SearchListActivity : AppCompatActivity(),NetworkConnections {
                     for (i in 0 until length) {
 
                         var innerObj = responseFromJsoanArray.getJSONObject(i)
+                        thumbnail_url = ""
+                        fave_property_bedrooms = ""
+                        fave_property_bathrooms = ""
+                        mPropertyType = ""
 
                         // getString and getJSONObject throw when a key is missing, so ID,
                         // post_content, post_title, meta_data, fave_property_country and terms are
@@ -224,4 +230,6 @@ class SearchListActivity : AppCompatActivity(),NetworkConnections {
 
         })
     }
+
+    private fun encode(value: Any) = URLEncoder.encode(value.toString(), "UTF-8")
 }

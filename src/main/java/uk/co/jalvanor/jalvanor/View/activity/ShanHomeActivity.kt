@@ -89,7 +89,7 @@ class ShanHomeActivity : AppCompatActivity(), View.OnClickListener {
         favorites.setColorFilter(resources.getColor(R.color.black))
         val ft = supportFragmentManager.beginTransaction()
         // The empty tag gives this transaction no tag to find the fragment by later.
-        ft.add(R.id.container, HomeFragment(), "")
+        ft.replace(R.id.container, HomeFragment(), "")
         ft.commit()
     }
 
