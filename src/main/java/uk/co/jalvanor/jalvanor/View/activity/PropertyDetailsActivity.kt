@@ -292,9 +292,11 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
                 }
                 // Only a response with a fave_video_url whose id can be read initialises the
                 // player. Otherwise the player view is hidden and neither init callback runs.
-                if (meta_data.has("fave_video_url") && getYoutubeId(meta_data.getString("fave_video_url")) != null) {
+                if (meta_data.has("fave_video_url")) {
                     val getVideo = meta_data.getString("fave_video_url")
                    getVideoUrl = getYoutubeId(getVideo)
+                }
+                if (getVideoUrl != null) {
                     youTubeView!!.initialize(Config.YOU_TUBE_API, this@PropertyDetailsActivity);
                 }else{
                  youTubeView!!.visibility = View.GONE
