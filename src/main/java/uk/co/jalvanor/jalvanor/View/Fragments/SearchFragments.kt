@@ -19,6 +19,8 @@ import uk.co.jalvanor.jalvanor.Utility.PreferenceUtil
 import uk.co.jalvanor.jalvanor.View.activity.SearchListActivity
 import uk.co.jalvanor.jalvanor.VolleyService.NetworkConnections
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
 
 /**
  * A simple [Fragment] subclass.

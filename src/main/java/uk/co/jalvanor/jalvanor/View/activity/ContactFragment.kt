@@ -23,6 +23,9 @@ import uk.co.jalvanor.jalvanor.R
 import uk.co.jalvanor.jalvanor.Utility.Config
 import uk.co.jalvanor.jalvanor.VolleyService.NetworkConnections
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ContactFragment : Fragment(), NetworkConnections {
 
 
