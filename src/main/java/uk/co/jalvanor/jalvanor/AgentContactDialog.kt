@@ -95,10 +95,10 @@ class AgentContactDialog : DialogFragment(),NetworkConnections {
         val view: View = inflater.inflate(R.layout.dialog_contact_agent, container, false)
 
 
-        full_name = view.findViewById<View>(R.id.full_name) as EditText?
-        phone = view.findViewById<View>(R.id.phone) as EditText?
-        messgae = view.findViewById<View>(R.id.messgae) as EditText?
-        contact = view.findViewById<View>(R.id.contact) as Button?
+        full_name = view.findViewById(R.id.full_name)
+        phone = view.findViewById(R.id.phone)
+        messgae = view.findViewById(R.id.messgae)
+        contact = view.findViewById(R.id.contact)
 
         if (arguments != null) {
             getPropertyNAme = arguments!!.getString("PropertyId")
@@ -118,7 +118,7 @@ class AgentContactDialog : DialogFragment(),NetworkConnections {
         val contact = phone!!.text.toString().trim()
         val message = messgae!!.text.toString().trim()
 
-        if (fullName.isNotEmpty() && contact.isNotEmpty() && message!!.isNotEmpty()) {
+        if (fullName.isNotEmpty() && contact.isNotEmpty() && message.isNotEmpty()) {
 
 
             // The typed values and the title are escaped, so the markup reads them back unchanged

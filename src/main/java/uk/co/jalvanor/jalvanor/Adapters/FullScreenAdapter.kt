@@ -35,8 +35,8 @@ class FullScreenAdapter(var mContext:Context,var arrayLi:ArrayList<AgentAdapter>
         var instantiateLayout=layoutInflator.inflate(R.layout.full_screen_images,container,false)
 
 
-        var imageVieww=instantiateLayout.findViewById<View>(R.id.imgDisplay) as ImageView
-        var close=instantiateLayout.findViewById<View>(R.id.btnClose) as Button
+        var imageVieww=instantiateLayout.findViewById<ImageView>(R.id.imgDisplay)
+        var close=instantiateLayout.findViewById<Button>(R.id.btnClose)
 
         (container as ViewPager).addView(instantiateLayout)
         return instantiateLayout

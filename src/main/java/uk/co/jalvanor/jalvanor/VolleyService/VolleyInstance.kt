@@ -29,7 +29,7 @@ class VolleyInstance constructor(context: Context) {
             if (vInstance == null) {
                 vInstance = VolleyInstance(context.applicationContext)
             }
-            return vInstance as VolleyInstance
+            return vInstance!!
         }
     }
 

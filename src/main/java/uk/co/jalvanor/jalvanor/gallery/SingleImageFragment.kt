@@ -18,7 +18,7 @@ class SingleImageFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_single_image, container, false)
-        val photoView = view.findViewById<View>(R.id.photo_view) as PhotoView
+        val photoView = view.findViewById<PhotoView>(R.id.photo_view)
         val url = arguments?.getString("imageUrl")
         Glide.with(this)
                 .load(url)

@@ -24,7 +24,7 @@ class ForgotPasswordDialog : DialogFragment(), NetworkConnections {
     var getResponse: StringRequest? = null
     var emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater!!.inflate(R.layout.activity_forgotpassword, container, false)
+        val view: View = inflater.inflate(R.layout.activity_forgotpassword, container, false)
         get_email = view.findViewById(R.id.get_email)
         ok = view.findViewById(R.id.ok)
         cancel = view.findViewById(R.id.cancel)

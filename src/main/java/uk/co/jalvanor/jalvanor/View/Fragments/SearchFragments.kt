@@ -103,7 +103,7 @@ class SearchFragments : Fragment(), NetworkConnections {
         max_area_sqft=view.findViewById<EditText>(R.id.max_area_sqft)
         val btn_search=view.findViewById<Button>(R.id.btn_search)
         val imageView2=view.findViewById<ImageView>(R.id.imageView2)
-        rangeSeekBarTextColorWithCode=view.findViewById(R.id.customSeekBar) as RangeSeekBar<Int>
+        rangeSeekBarTextColorWithCode=view.findViewById<RangeSeekBar<Int>>(R.id.customSeekBar)
         if( PreferenceUtil.loadStringValue(activity!!.applicationContext, PreferenceUtil.LOGIN_STATUS,"")=="true")
         {
             imageView2.visibility=View.VISIBLE

@@ -172,7 +172,7 @@ class ShanHomeActivity : AppCompatActivity(), View.OnClickListener {
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show()
             // For example, presses at 0 s and 1.5 s exit. A press at 2.5 s finds the flag already
             // reset and shows the toast again.
-            Handler().postDelayed({ backPressedToExitOnce = false }, 2000.toLong())
+            Handler().postDelayed({ backPressedToExitOnce = false }, 2000)
         }
 
     }
