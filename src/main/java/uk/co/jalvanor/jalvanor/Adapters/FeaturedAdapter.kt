@@ -78,9 +78,8 @@ class FeaturedAdapter(
 
             // Check whether this property is already in the wish list
             var getIkd=false
-            var sixe=getIdsTo.size
 
-            for (index in 0 until sixe){
+            for (index in 0 until getIdsTo.size){
 
                  var  GEtFAv = getIdsTo.get(index).fave_property_bedrooms
                 Log.i("GEtFAv",GEtFAv)

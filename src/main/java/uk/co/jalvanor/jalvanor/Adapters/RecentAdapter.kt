@@ -103,8 +103,7 @@ class RecentAdapter(val mContext: Context, var items: ArrayList<RecentDataRetriv
                         getIdsTo.removeAll { it.fave_property_bedrooms == id }
                     } else {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
-                        lateinit var db: SqliteDatabase
-                        db = SqliteDatabase(mContext)
+                        val db = SqliteDatabase(mContext)
                         val imageHouse = recentDataRetriver.imageHouse
                         val postTitle = recentDataRetriver.post_title
                         val country  = recentDataRetriver.fave_property_country

@@ -80,8 +80,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
                         db.deleteContact(id)
                     } else {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
-                        lateinit var db: SqliteDatabase
-                        db = SqliteDatabase(mContext)
+                        val db = SqliteDatabase(mContext)
                         val imageHouse = recentDataRetriver.imageHouse
                         val postTitle = recentDataRetriver.post_title
                         val country  = recentDataRetriver.fave_property_country

@@ -10,7 +10,6 @@ package uk.co.jalvanor.jalvanor.View
 
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.FrameLayout
@@ -26,10 +25,9 @@ import uk.co.jalvanor.jalvanor.View.activity.ContactFragment
 class HomeActivity : AppCompatActivity(),View.OnClickListener {
 
     /**
-     * True only between a first back press and its delayed reset. The field is nullable but the
-     * shown code never assigns null, which is what lets onBackPressed unwrap it with !!.
+     * True only between a first back press and its delayed reset.
      */
-    private var backPressedToExitOnce: Boolean? = false
+    private var backPressedToExitOnce: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,9 +80,8 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         findViewById<ImageView>(R.id.contacts)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.search)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.favorites)!!.setColorFilter(resources.getColor(R.color.black))
-        var fragment:Fragment? = null
-        var fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = HomeFragment()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        val fragment = HomeFragment()
         fragmentTransaction.replace(R.id.container,fragment,"")
         // commit only schedules the transaction, so the new fragment is attached after this method
         // returns, not during it.
@@ -101,9 +98,8 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         findViewById<ImageView>(R.id.contacts)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.search)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.favorites)!!.setColorFilter(resources.getColor(R.color.black))
-        var fragment:Fragment? = null
-        var fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = FragmentTenantDetails()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        val fragment = FragmentTenantDetails()
         fragmentTransaction.replace(R.id.container,fragment,"2")
         fragmentTransaction.commit()
 
@@ -118,9 +114,8 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         findViewById<ImageView>(R.id.contacts)!!.setColorFilter(resources.getColor(R.color.organge))
         findViewById<ImageView>(R.id.search)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.favorites)!!.setColorFilter(resources.getColor(R.color.black))
-        var fragment:Fragment? = null
-        var fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = ContactFragment()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        val fragment = ContactFragment()
         fragmentTransaction.replace(R.id.container,fragment,"3")
         fragmentTransaction.commit()
 
@@ -132,9 +127,8 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         findViewById<ImageView>(R.id.contacts)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.search)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.favorites)!!.setColorFilter(resources.getColor(R.color.organge))
-        var fragment:Fragment? = null
-        var fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = WishListFragment()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        val fragment = WishListFragment()
         fragmentTransaction.replace(R.id.container,fragment,"5")
         fragmentTransaction.commit()
 
@@ -151,9 +145,8 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         findViewById<ImageView>(R.id.contacts)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.favorites)!!.setColorFilter(resources.getColor(R.color.black))
         findViewById<ImageView>(R.id.search)!!.setColorFilter(resources.getColor(R.color.organge))
-        var fragment:Fragment? = null
-        var fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = SearchFragments()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        val fragment = SearchFragments()
         fragmentTransaction.replace(R.id.container,fragment,"6")
         fragmentTransaction.commit()
 
@@ -163,7 +156,7 @@ class HomeActivity : AppCompatActivity(),View.OnClickListener {
         // Example: the first press sees false, sets the flag, and shows the toast. A second press
         // within 2000 ms sees true and hands off to the default back behaviour, which finishes the
         // activity. After 2000 ms the flag is false again, so the next press starts over.
-        if (backPressedToExitOnce!!) {
+        if (backPressedToExitOnce) {
             super.onBackPressed()
         } else {
             backPressedToExitOnce = true

@@ -32,8 +32,6 @@ interface NetworkConnections {
                     getVolleyData.Error(it)
                 }) {
             override fun getBodyContentType(): String {
-                val params = HashMap<String, String>()
-                params.put("Content-Type", "application/x-www-form-urlencoded")
                 return "application/x-www-form-urlencoded"
             }
 
@@ -212,8 +210,6 @@ interface NetworkConnections {
                     getVolleyData.Error(it)
                 }) {
             override fun getBodyContentType(): String {
-                val params = HashMap<String, String>()
-                params.put("Content-Type", "application/x-www-form-urlencoded")
                 return "application/x-www-form-urlencoded"
             }
 
@@ -247,8 +243,6 @@ interface NetworkConnections {
                     getVolleyData.Error(it)
                 }) {
             override fun getBodyContentType(): String {
-                val params = HashMap<String, String>()
-                params.put("Content-Type", "application/x-www-form-urlencoded")
                 return "application/x-www-form-urlencoded"
             }
 

@@ -263,23 +263,15 @@ class HomeFragment : Fragment(), NetworkConnections {
             Log.i("getVarProperty", favPropertyCountry)
             Log.i("getImages", favPropertyImage)
             Log.i("GetOrgRooms", mPropertyType)
-            val imageHouse = sqliteDatabaseWishDataList[i].imageHouse
-            val post_titleTwo = sqliteDatabaseWishDataList[i].post_title
-            val imageHouseTwo = sqliteDatabaseWishDataList[i].imageHouse
-            val faveAgentCountry = sqliteDatabaseWishDataList[i].fave_property_country
-            val favPropertyBedroomsTwo =sqliteDatabaseWishDataList[i].fave_property_bedrooms
-            val postContentTwo = sqliteDatabaseWishDataList[i].post_content
-            val favPropertyBathroomsTwo = sqliteDatabaseWishDataList[i].fave_property_bathrooms
-            val mPropertyTypeTwo = sqliteDatabaseWishDataList[i].propertyType
            list.add(
                 NewWishListData(
-                    imageHouse,
-                    post_titleTwo,
-                    imageHouseTwo,
-                    faveAgentCountry, favPropertyBedroomsTwo,
-                    postContentTwo,
-                    favPropertyBathroomsTwo,
-                    mPropertyTypeTwo,
+                    favPropertyImage,
+                    post_title,
+                    favPropertyImage,
+                    favPropertyCountry, favPropertyBedrooms,
+                    post_content,
+                    favPropertyBathrooms,
+                    mPropertyType,
                     favPropertyCountry
                 )
             )

@@ -61,8 +61,7 @@ class WishListFragment : Fragment() {
             Log.i("getVarProperty",getVarProperty);
             Log.i("getImages",getImages);
             Log.i("GetOrgRooms",GetOrgRooms);
-            var data1: NewWishListData;
-            data1 = NewWishListData(
+            val data1 = NewWishListData(
                 getALLWishList[i].imageHouse,
                 getALLWishList[i].post_title,
                 getALLWishList[i].imageHouse,

@@ -54,7 +54,6 @@ class InvoiceActivity : AppCompatActivity(), NetworkConnections {
         }
 
         back = findViewById(R.id.back)
-        val intent = intent
         val extras = intent.extras
 
         if (extras != null) {

@@ -22,7 +22,6 @@ class PaymentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_payment)
         val webView: WebView = findViewById(R.id.payment_webview)
          findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
-       val intent = intent
          val extras = intent.extras
          if (extras != null) {
              getOrderId = extras.getString("orderId")
