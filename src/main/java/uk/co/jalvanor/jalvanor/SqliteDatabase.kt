@@ -9,45 +9,45 @@ import android.util.Log
 import uk.co.jalvanor.jalvanor.model.WishDataReteriving
 
 class SqliteDatabase(mContext: Context) : SQLiteOpenHelper(mContext, "TimeTableSheet", null, 1) {
-    private val TABLE_STUDENT = "ShaanProperty"
+    private val TABLE_WISH_LIST = "ShaanProperty"
     private val KEY_ID = "countryName"
-    private val KEY_Name = "image"
-    private val KEY_IMAGE = "Content"
-    private val KEY_IDSSxx = "id"
-    private val KEY_IDSS = "ids"
-    private val SECTION_CODE = "BedRoom"
+    private val KEY_IMAGE = "image"
+    private val KEY_TITLE = "Content"
+    private val KEY_PROPERTY_ID = "id"
+    private val KEY_COUNTRY = "ids"
+    private val KEY_BEDROOMS = "BedRoom"
     private val BATHROOM = "Bathrooom"
     private val CONTENT_KEY = "content_main"
 
     override fun onCreate(db: SQLiteDatabase?) {
-        val createTable = "CREATE TABLE " + TABLE_STUDENT + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_Name + " TEXT," + KEY_IMAGE + " TEXT," + BATHROOM + " TEXT," + CONTENT_KEY + " TEXT," + KEY_IDSS + " TEXT," + KEY_IDSSxx + " TEXT," + SECTION_CODE + " TEXT)"
+        val createTable = "CREATE TABLE " + TABLE_WISH_LIST + "(" + KEY_ID + " INTEGER PRIMARY KEY," + KEY_IMAGE + " TEXT," + KEY_TITLE + " TEXT," + BATHROOM + " TEXT," + CONTENT_KEY + " TEXT," + KEY_COUNTRY + " TEXT," + KEY_PROPERTY_ID + " TEXT," + KEY_BEDROOMS + " TEXT)"
         Log.i("createTable", createTable)
         db!!.execSQL(createTable)
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        db!!.execSQL("DROP TABLE IF EXISTS " + TABLE_STUDENT)
+        db!!.execSQL("DROP TABLE IF EXISTS " + TABLE_WISH_LIST)
         onCreate(db)
     }
 
 
-    fun addFav(period: String, day: String, subject: String,
-               subjectName: String, sectionCode: String, bathroom: String,
+    fun addFav(image: String, title: String, country: String,
+               propertyId: String, bedrooms: String, bathroom: String,
                content: String
     ) {
         val db = writableDatabase
         val contentValues = ContentValues()
 
-        contentValues.put(KEY_Name, period)
-        contentValues.put(KEY_IMAGE, day)
-        contentValues.put(KEY_IDSS, subject)
-        contentValues.put(KEY_IDSSxx, subjectName)
-        contentValues.put(SECTION_CODE, sectionCode)
+        contentValues.put(KEY_IMAGE, image)
+        contentValues.put(KEY_TITLE, title)
+        contentValues.put(KEY_COUNTRY, country)
+        contentValues.put(KEY_PROPERTY_ID, propertyId)
+        contentValues.put(KEY_BEDROOMS, bedrooms)
         contentValues.put(BATHROOM, bathroom)
         contentValues.put(CONTENT_KEY, content)
 
 
-        db.insert(TABLE_STUDENT, null, contentValues)
+        db.insert(TABLE_WISH_LIST, null, contentValues)
 
         Log.i("TIMETABLE", contentValues.toString())
 
@@ -60,22 +60,22 @@ class SqliteDatabase(mContext: Context) : SQLiteOpenHelper(mContext, "TimeTableS
 
         val contactList = ArrayList<WishDataReteriving>()
         // Select All Query
-        val selectQuery = "SELECT  * FROM " + TABLE_STUDENT
+        val selectQuery = "SELECT  * FROM " + TABLE_WISH_LIST
 
         val db = this.writableDatabase
         val cursor = db.rawQuery(selectQuery, null)
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                val period = cursor.getString(0)
-                val day = cursor.getString(1)
-                val periodTime = cursor.getString(2)
-                val subject = cursor.getString(3)
-                val teacher = cursor.getString(4)
-                val BedRoom = cursor.getString(5)
-                val Bathroom = cursor.getString(6)
-                val Content_main = cursor.getString(7)
-                contactList.add(WishDataReteriving(period, day, periodTime, subject, teacher, BedRoom, Bathroom, Content_main))
+                val rowId = cursor.getString(0)
+                val image = cursor.getString(1)
+                val title = cursor.getString(2)
+                val bathrooms = cursor.getString(3)
+                val content = cursor.getString(4)
+                val country = cursor.getString(5)
+                val propertyId = cursor.getString(6)
+                val bedrooms = cursor.getString(7)
+                contactList.add(WishDataReteriving(rowId, image, title, bathrooms, content, country, propertyId, bedrooms))
             } while (cursor.moveToNext())
         }
         cursor.close()
@@ -83,11 +83,11 @@ class SqliteDatabase(mContext: Context) : SQLiteOpenHelper(mContext, "TimeTableS
         return contactList
     }
 
-    fun deleteContact(mSectionCode: String) {
+    fun deleteContact(propertyId: String) {
         val db = this.writableDatabase
-        val deleteQuery = "DELETE FROM " + TABLE_STUDENT + " WHERE " + KEY_IDSSxx + "=?"
+        val deleteQuery = "DELETE FROM " + TABLE_WISH_LIST + " WHERE " + KEY_PROPERTY_ID + "=?"
         Log.i("ATTADANCESDELETE", deleteQuery)
-        db.execSQL(deleteQuery, arrayOf<Any>(mSectionCode))
+        db.execSQL(deleteQuery, arrayOf<Any>(propertyId))
 
         db.close()
 
