@@ -71,7 +71,7 @@ class BrowseTest {
         // a listing without some fields shows none of the previous listing's values
         assertEquals("", (fragment.recycler_view!!.adapter as RecentAdapter).items.first { it.ID == "103" }.fave_property_bathrooms)
         val bare = (fragment.recycler_view_horizontal!!.adapter as FeaturedAdapter).data.first { it.ids == "107" }
-        assertEquals(listOf("", "", ""), listOf(bare.thumbnail_url, bare.fave_property_bedrooms, bare.getPropertyType))
+        assertEquals(listOf("", "", ""), listOf(bare.thumbnail_url, bare.fave_property_bedrooms, bare.propertyType))
         assertEquals("", (fragment.shan_agent!!.adapter as AgentAdapter).arraList.first { it.post_title == "Isla Fraser" }.fave_agent_position)
         assertEquals(featured.getJSONObject(1).getString("ID"), fragment.recycler_view_horizontal!!.opens(1))
 

@@ -64,7 +64,7 @@ class FeaturedAdapter(
 
 
             postTitle.setText(recentDataRetriver.post_title)
-            buildingOwn.setText(recentDataRetriver.getPropertyType)
+            buildingOwn.setText(recentDataRetriver.propertyType)
 
             main_card_click.setOnClickListener(object : View.OnClickListener
             {
@@ -77,25 +77,25 @@ class FeaturedAdapter(
 
 
             // Check whether this property is already in the wish list
-            var getIkd=false
+            var inWishList=false
 
             for (index in 0 until getIdsTo.size){
 
-                 var  GEtFAv = getIdsTo.get(index).fave_property_bedrooms
-                Log.i("GEtFAv",GEtFAv)
+                 var storedId = getIdsTo.get(index).fave_property_bedrooms
+                Log.i("GEtFAv",storedId)
                 var getData=recentDataRetriver.ids
 
                 Log.i("getData",getData)
 
 
-                if(GEtFAv.contentEquals(getData)){
+                if(storedId.contentEquals(getData)){
 
-                    getIkd=true
+                    inWishList=true
 
                 }
             }
 
-            if(getIkd){
+            if(inWishList){
                 Log.i("Equals","Equals")
 
                 favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
@@ -106,7 +106,7 @@ class FeaturedAdapter(
 
             }
 
-            var isClicked=getIkd
+            var isClicked=inWishList
 
            fav_click.setOnClickListener(object:View.OnClickListener {
                 override fun onClick(view: View?) {

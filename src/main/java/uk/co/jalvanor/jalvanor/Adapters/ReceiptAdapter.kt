@@ -16,7 +16,7 @@ import uk.co.jalvanor.jalvanor.R
 import uk.co.jalvanor.jalvanor.View.activity.InvoiceActivity
 import uk.co.jalvanor.jalvanor.model.ReceiptDataBinding
 
-class ReceiptAdapter(var mathContext: Context, var receiptList: ArrayList<ReceiptDataBinding>, var onClick: ClickListner) : RecyclerView.Adapter<ReceiptAdapter.HoldClick>() {
+class ReceiptAdapter(var mContext: Context, var receiptList: ArrayList<ReceiptDataBinding>, var onClick: ClickListner) : RecyclerView.Adapter<ReceiptAdapter.HoldClick>() {
 
     class HoldClick(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun holdData(mCOntext: Context, arrayListRec: ReceiptDataBinding) {
@@ -61,7 +61,7 @@ class ReceiptAdapter(var mathContext: Context, var receiptList: ArrayList<Receip
     override fun onBindViewHolder(holder: HoldClick, position: Int) {
 
 
-        holder.holdData(mathContext, receiptList.get(position))
+        holder.holdData(mContext, receiptList.get(position))
 
 
     }

@@ -6,4 +6,4 @@ package uk.co.jalvanor.jalvanor.model
 
 data class FeaturedDataRetriver(var post_content : String ,var post_title : String
                                 ,var thumbnail_url : String , var fave_property_bedrooms : String,
-                                var fave_property_bathrooms : String , var ids : String , var getPropertyType :String)
+                                var fave_property_bathrooms : String , var ids : String , var propertyType :String)

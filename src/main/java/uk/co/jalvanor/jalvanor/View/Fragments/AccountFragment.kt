@@ -70,7 +70,7 @@ class AccountFragment : Fragment(), NetworkConnections,View.OnClickListener {
             override fun Success(response: String) {
                 Log.i("GETDATA",response)
                val json_res= JSONObject(response)
-               var name= json_res.getString("id")
+               var id= json_res.getString("id")
                 var persons_Living= json_res.getString("persons_Living")
                 var telephone= json_res.getString("telephone")
                 var  mobile=json_res.getString("mobile")
@@ -82,7 +82,7 @@ class AccountFragment : Fragment(), NetworkConnections,View.OnClickListener {
                 var start_Date=json_res.getString("start_Date")
                 var room_Rent=json_res.getString("room_Rent")
                 var email=json_res.getString("email")
-                if (name!="0") {
+                if (id!="0") {
                     name_text!!.setText(persons_Living)
                 }
                 if (email=="null") {

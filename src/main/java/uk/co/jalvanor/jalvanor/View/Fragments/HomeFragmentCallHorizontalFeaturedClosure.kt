@@ -67,7 +67,7 @@ class HomeFragmentCallHorizontalFeaturedClosure(val homeFragment: HomeFragment) 
 
             }
 
-                    myDataset.add(FeaturedDataRetriver(post_title = propertyTitle, thumbnail_url = homeFragment.thumbnail_url.toString(),getPropertyType = homeFragment.favPropertyFeatured.toString(), fave_property_bedrooms = homeFragment.fav_property_bedFeatured.toString(), fave_property_bathrooms = homeFragment.fav_property_bathroFeatured.toString(), post_content = propertyContent, ids = propertyId))
+                    myDataset.add(FeaturedDataRetriver(post_title = propertyTitle, thumbnail_url = homeFragment.thumbnail_url.toString(),propertyType = homeFragment.favPropertyFeatured.toString(), fave_property_bedrooms = homeFragment.fav_property_bedFeatured.toString(), fave_property_bathrooms = homeFragment.fav_property_bathroFeatured.toString(), post_content = propertyContent, ids = propertyId))
 
 
 

@@ -48,12 +48,12 @@ class ReceiptFragment : Fragment(), NetworkConnections {
      */
 
     fun callApi() {
-        val baseURl: String =
+        val tenantId: String =
                 PreferenceUtil.loadStringValue(context!!.applicationContext, PreferenceUtil.GET_IDS, "")
-        val fullURl = Config.TENANT_RECEIPT + baseURl
+        val fullURl = Config.TENANT_RECEIPT + tenantId
         (progressbar_circular!!.indeterminateDrawable as CircularProgressDrawable).start()
         progressbar_circular!!.visibility = View.VISIBLE
-        getResponse = this@ReceiptFragment.getReceipt(context!!.applicationContext, fullURl, object : GetVolleyData {
+        getResponse = getReceipt(context!!.applicationContext, fullURl, object : GetVolleyData {
             override fun Success(response: String) {
                 val jsonArray = JSONArray(response)
                 Log.i("Receipt", jsonArray.toString())

@@ -31,9 +31,9 @@ class SplashScreen : AppCompatActivity() {
         setContentView(R.layout.splash_activity)
         // Read once before the delay, so a change during the wait is not seen. Any value other
         // than "true", including the default, leads to ChooseActivity.
-        val rr = PreferenceUtil.loadStringValue(applicationContext, PreferenceUtil.LOGIN_STATUS, "")
+        val loginStatus = PreferenceUtil.loadStringValue(applicationContext, PreferenceUtil.LOGIN_STATUS, "")
         Handler().postDelayed({
-            if (rr == "true") {
+            if (loginStatus == "true") {
                 val intent = Intent(applicationContext, ShanHomeActivity::class.java)
                 startActivity(intent)
                 finish()
