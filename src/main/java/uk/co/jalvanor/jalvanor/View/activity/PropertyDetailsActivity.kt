@@ -460,9 +460,9 @@ class PropertyDetailsActivity : YouTubeBaseActivity(), NetworkConnections, View.
         // watch?v=abc123&t=10 yields abc123.
         val p : Pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*")
         val mymatch : Matcher  = p.matcher(videourl)
-        if (mymatch.find() == true) {
+        if (mymatch.find()) {
             Log.i("getYoutubeId", mymatch.group())
-             getYouTubeId = mymatch.group().toString()
+             getYouTubeId = mymatch.group()
         }
         return getYouTubeId
     }
