@@ -96,6 +96,9 @@ class SearchTest {
         assertEquals(R.drawable.ic_favorite_black_24dp, shadowOf(heart.background).createdFromResId)
         heart.performClick()
         assertEquals(0, SqliteDatabase(app).getALLDATA().size)
+        list.recycler_view_search!!.adapter!!.notifyItemChanged(0)
+        val rebound = list.recycler_view_search!!.itemAt(0).findViewById<View>(R.id.favroite)
+        assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(rebound.background).createdFromResId)
     }
 
     @Test

@@ -21,6 +21,10 @@ import uk.co.jalvanor.jalvanor.model.RecentDataRetriver
 class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriver>
                     , var onClick: ClickListner
 ) : RecyclerView.Adapter<SearchAdapter.HoldClick>(){
+    // the stored property ids, read once (getALLDATA reads the property id into fave_property_country)
+    // and kept in step with each heart tap
+    private val savedIds = SqliteDatabase(mContext).getALLDATA().map { it.fave_property_country }.toMutableSet()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HoldClick {
         return HoldClick(LayoutInflater.from(parent.context).inflate(R.layout.latest_for_rent, parent, false))
 
@@ -34,13 +38,13 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
 
     override fun onBindViewHolder(holder: HoldClick, position: Int) {
 
-        holder.bindingData(mContext,items[position],onClick)
+        holder.bindingData(mContext,items[position],onClick,savedIds)
 
     }
     class HoldClick(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        fun bindingData(mContext: Context, recentDataRetriver:RecentDataRetriver,onClick: ClickListner) {
+        fun bindingData(mContext: Context, recentDataRetriver:RecentDataRetriver,onClick: ClickListner, savedIds: MutableSet<String>) {
             val imageName = itemView.findViewById<ImageView>(R.id.image_name)
             val postTitle = itemView.findViewById<TextView>(R.id.post_title)
             val buildingOwn = itemView.findViewById<TextView>(R.id.building_own)
@@ -67,8 +71,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
 
             })
 
-            // getALLDATA reads the stored property id into fave_property_country
-            var isClicked = SqliteDatabase(mContext).getALLDATA().any { it.fave_property_country == recentDataRetriver.ID }
+            var isClicked = recentDataRetriver.ID in savedIds
             favroite.setBackgroundResource(if (isClicked) R.drawable.ic_favorite_black_24dp else R.drawable.ic_favorite_border_black_24dp)
             favroite.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View?) {
@@ -78,6 +81,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
                         val id = recentDataRetriver.ID
                         var db = SqliteDatabase(mContext)
                         db.deleteContact(id)
+                        savedIds.remove(id)
                     } else {
                         favroite.setBackgroundResource(R.drawable.ic_favorite_black_24dp)
                         val db = SqliteDatabase(mContext)
@@ -89,6 +93,7 @@ class SearchAdapter(var mContext: Context, var items: ArrayList<RecentDataRetriv
                         val bathroom = recentDataRetriver.fave_property_bathrooms
                         val propertyName = recentDataRetriver.post_content
                         db.addFav(imageHouse, postTitle,country, id , bedRoomNo,bathroom,propertyName)
+                        savedIds.add(id)
 
                     }
 
